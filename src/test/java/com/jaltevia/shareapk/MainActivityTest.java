@@ -68,10 +68,11 @@ public class MainActivityTest {
         }
     }
 
-    private MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** MainActivity as Android starts it, with the ads' loads run on the main looper. */
+    private static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
     }
 
     private static GridView grid(MainActivity activity) {
@@ -110,7 +111,7 @@ public class MainActivityTest {
 
     @Test
     public void startListsEveryLauncherActivitySortedByLabel() {
-        GridView grid = grid(start());
+        GridView grid = grid(start().get());
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             View cell = grid.getChildAt(i);
@@ -122,7 +123,7 @@ public class MainActivityTest {
 
     @Test
     public void tapSharesThatAppsPackageFile() {
-        MainActivity activity = start();
+        MainActivity activity = start().get();
         tap(activity, 1);
         Intent intent = shared(activity, "Send");
         assertEquals(Intent.ACTION_SEND, intent.getAction());
@@ -132,7 +133,7 @@ public class MainActivityTest {
 
     @Test
     public void tapOnAnAppRemovedSinceTheStartStillOpensTheChooser() {
-        MainActivity activity = start();
+        MainActivity activity = start().get();
         packages.removePackage("org.apple");
         tap(activity, 0);
         assertEquals(Intent.ACTION_SEND, shared(activity, "Send").getAction());
@@ -140,7 +141,7 @@ public class MainActivityTest {
 
     @Test
     public void everySecondTapShowsTheInterstitialAndLoadsTheNext() {
-        MainActivity activity = start();
+        MainActivity activity = start().get();
         for (int round = 0; round < 2; round++) {
             AppPrefs.setBooleanFlag(activity, INTERSTITIAL_OPENED, false);
             tap(activity, 0);
@@ -152,7 +153,7 @@ public class MainActivityTest {
 
     @Test
     public void sendWithTwoCheckedSharesBothInReverseGridOrder() {
-        MainActivity activity = start();
+        MainActivity activity = start().get();
         GridView grid = grid(activity);
         longPress(grid, 0);
         tap(activity, 3);
@@ -166,7 +167,7 @@ public class MainActivityTest {
 
     @Test
     public void sendWithOneCheckedSharesItAlone() {
-        MainActivity activity = start();
+        MainActivity activity = start().get();
         GridView grid = grid(activity);
         longPress(grid, 2);
         activity.findViewById(R.id.menu_item_send).performClick();
@@ -178,8 +179,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsTheInterstitialAndTheBannerThatRecordsItsOpening() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MainActivity> controller = start();
         assertEquals(1, flag(INTERSTITIAL_OPENED));
         LinearLayout container = controller.get().findViewById(R.id.banner_container);
         assertEquals(View.VISIBLE, container.getVisibility());
