@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -53,6 +54,7 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
     //Facebook 全屏广告
     private  com.facebook.ads.InterstitialAd facebookInterstitialAd  =null;
     private int clickCount = 0;
+    private final Handler retryHandler = new Handler();
     /**
      * Fills resolveInfos with every launcher activity, sorted by visible label with case ignored.
      * An app with several launcher activities appears once for each of them.
@@ -97,9 +99,14 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
                 @Override
                 public void onAdFailedToLoad(int error) {
                     super.onAdFailedToLoad(error);
-                    // After a failed load, another load starts at once with the same showOnLoad,
-                    // with no delay or count limit.
-                    loadInterstitialAd(showOnLoad);
+                    // After a failed load, another load with the same showOnLoad starts a minute
+                    // later, unless the activity has been destroyed by then.
+                    retryHandler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadInterstitialAd(showOnLoad);
+                        }
+                    }, 60000);
                 }
 
                 @Override
@@ -203,6 +210,7 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        retryHandler.removeCallbacksAndMessages(null);
         // Each ad object may never have been created, so each one is checked for null before
         // destroy.
         if (adMobBannerView != null) {

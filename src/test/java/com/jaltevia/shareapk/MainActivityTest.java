@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -29,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
@@ -187,5 +191,30 @@ public class MainActivityTest {
         container.getChildAt(0).performClick();
         assertEquals(1, flag("is_admob_banner_opened"));
         controller.pause().resume().pause().stop().destroy();
+    }
+
+    @Test
+    public void failedInterstitialLoadIsTriedAgainAMinuteLaterButNotAfterDestroy() {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (boolean destroy : new boolean[] {true, false}) {
+            AppPrefs.setBooleanFlag(context, INTERSTITIAL_OPENED, false);
+            network.setActiveNetworkInfo(null);
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+            for (int task = 0; task < 10 && !looper.isIdle(); task++) {
+                looper.runOneTask();
+            }
+            assertTrue(looper.isIdle());
+            if (destroy) {
+                controller.destroy();
+            } else {
+                controller.start().resume().visible();
+            }
+            network.setActiveNetworkInfo(online);
+            looper.idleFor(Duration.ofMinutes(1));
+            assertEquals(destroy ? -1 : 1, flag(INTERSTITIAL_OPENED));
+        }
     }
 }

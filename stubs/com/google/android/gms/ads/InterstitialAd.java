@@ -1,18 +1,23 @@
 // Stand-in for the AdMob SDK's InterstitialAd (an ad service that can't be had here). A load
-// finishes later on the main looper, as the real one's does; show() of a loaded ad opens it.
+// finishes later on the main looper, as the real one's does, and fails with no network;
+// show() of a loaded ad opens it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
 
+    private final Context context;
     private AdListener adListener;
     private boolean loading;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -28,9 +33,13 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loading = false;
-                loaded = true;
-                if (adListener != null) {
+                NetworkInfo network = ((ConnectivityManager) context.getSystemService(
+                        Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                loaded = network != null && network.isConnected();
+                if (adListener != null && loaded) {
                     adListener.onAdLoaded();
+                } else if (adListener != null) {
+                    adListener.onAdFailedToLoad(2); // the SDK's network error code
                 }
             }
         });
