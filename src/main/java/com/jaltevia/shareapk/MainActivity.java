@@ -253,12 +253,18 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
                                     ri.activityInfo.packageName, 0).sourceDir;
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
+                            continue;
                         }
                         // sourceDir is the installed package file of the app, and it is shared as
                         // a file URI.
                         Uri uri = Uri.parse("file://" + path);
                         uriList.add(uri);
                     }
+                }
+                // An app removed since the start is left out, and with none left nothing is sent.
+                if (uriList.isEmpty()) {
+                    mode.finish();
+                    return true;
                 }
                 // One checked app is sent as a single EXTRA_STREAM Uri with ACTION_SEND. Two or
                 // more are sent as a Uri list with ACTION_SEND_MULTIPLE.
@@ -295,7 +301,9 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
         try {
             path = getPackageManager().getApplicationInfo(ri.activityInfo.packageName, 0).sourceDir;
         } catch (PackageManager.NameNotFoundException e) {
+            // An app removed since the start has no package file to share.
             e.printStackTrace();
+            return;
         }
         Uri uri = Uri.parse("file://" + path);
         Intent intent = new Intent(Intent.ACTION_SEND);

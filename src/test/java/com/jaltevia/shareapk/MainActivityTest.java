@@ -2,6 +2,7 @@ package com.jaltevia.shareapk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,11 +137,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tapOnAnAppRemovedSinceTheStartStillOpensTheChooser() {
+    public void tapOnAnAppRemovedSinceTheStartSharesNothing() {
         MainActivity activity = start().get();
         packages.removePackage("org.apple");
         tap(activity, 0);
-        assertEquals(Intent.ACTION_SEND, shared(activity, "Send").getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
