@@ -36,9 +36,12 @@ public class InterstitialAd {
                 NetworkInfo network = ((ConnectivityManager) context.getSystemService(
                         Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 loaded = network != null && network.isConnected();
-                if (adListener != null && loaded) {
+                if (adListener == null) {
+                    return;
+                }
+                if (loaded) {
                     adListener.onAdLoaded();
-                } else if (adListener != null) {
+                } else {
                     adListener.onAdFailedToLoad(2); // the SDK's network error code
                 }
             }
