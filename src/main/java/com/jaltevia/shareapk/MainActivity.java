@@ -65,10 +65,10 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // The cast requires the returned List to be an ArrayList.
         resolveInfos = (ArrayList<ResolveInfo>) packageManager.queryIntentActivities(mainIntent, 0);
-        Collections.sort(resolveInfos, new Comparator() {
+        Collections.sort(resolveInfos, new Comparator<ResolveInfo>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareLabels((ResolveInfo) o1, (ResolveInfo) o2);
+            public int compare(ResolveInfo o1, ResolveInfo o2) {
+                return compareLabels(o1, o2);
             }
 
             // Labels are loaded again on every comparison, so a large list costs many label loads
