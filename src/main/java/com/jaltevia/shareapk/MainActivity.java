@@ -89,8 +89,8 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
         if (adMobInterstitialAd == null || !(adMobInterstitialAd.isLoaded() || adMobInterstitialAd.isLoading())) {
             adMobInterstitialAd = new InterstitialAd(getApplicationContext());
             adMobInterstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
-            AdRequest ad = new AdRequest.Builder().build();
-            adMobInterstitialAd.loadAd(ad);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adMobInterstitialAd.loadAd(adRequest);
             com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdClosed() {
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
     }
 
     public void loadBannerAd() {
-        AdRequest ad = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adMobBannerView = new com.google.android.gms.ads.AdView(this);
         adMobBannerView.setAdUnitId("YOUR_ADMOB_BANNER_UNIT_ID");
         adMobBannerView.setAdSize(AdSize.SMART_BANNER);
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
             }
         };
         adMobBannerView.setAdListener(adListener);
-        adMobBannerView.loadAd(ad);
+        adMobBannerView.loadAd(adRequest);
     }
 
     @Override
