@@ -137,8 +137,8 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
     }
 
     public void setupGrid() {
-        bannerContainer= (LinearLayout) findViewById(R.id.banner_container);
-        appGridView = (GridView) findViewById(R.id.appGridView);
+        bannerContainer= findViewById(R.id.banner_container);
+        appGridView = findViewById(R.id.appGridView);
         // Grid positions equal resolveInfos indices, and both click handlers index resolveInfos by
         // position.
         adapter = new AppAdapter(this, resolveInfos);
@@ -334,8 +334,8 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
                 // kept in the tag so later binds skip findViewById.
                 convertView = getLayoutInflater().inflate(R.layout.item_gridview, null);
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (ImageView) convertView.findViewById(R.id.appImageView);
-                viewHolder.label = (TextView) convertView.findViewById(R.id.appNameTextView);
+                viewHolder.icon = convertView.findViewById(R.id.appImageView);
+                viewHolder.label = convertView.findViewById(R.id.appNameTextView);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
