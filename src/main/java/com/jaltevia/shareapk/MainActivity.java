@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
             adMobInterstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
             AdRequest adRequest = new AdRequest.Builder().build();
             adMobInterstitialAd.loadAd(adRequest);
-            com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
+            AdListener adListener = new AdListener() {
                 @Override
                 public void onAdClosed() {
                 }
