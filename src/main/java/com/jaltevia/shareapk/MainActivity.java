@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.text.format.DateUtils;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -106,7 +107,7 @@ public class MainActivity extends AppCompatActivity implements AbsListView.Multi
                         public void run() {
                             loadInterstitialAd(showOnLoad);
                         }
-                    }, 60000);
+                    }, DateUtils.MINUTE_IN_MILLIS);
                 }
 
                 @Override
